@@ -122,6 +122,7 @@ public class HapWrapper {
                 x++;
             } else if (s.equals("-cfile")) {
                 child = new TrioPhasingInput(args[x + 1],positionsWithChromosomes);
+                childVCF = args[x + 1];
                 x++;
             } else if (s.equals("-mfiles")) {
                 String arg1 = "";
@@ -161,8 +162,6 @@ public class HapWrapper {
                 String arg2 = "";
 				if (args[x+1].substring(args[x + 1].length()-3).equals("vcf") && args[x+2].substring(args[x + 2].length()-3).equals("txt")) {
 					arg1 = args[x+1];
-					// vcfOutput re-reads this file, so the child has to be given with -cfiles
-					// rather than -cfile.
 					childVCF = args[x+1];
 					arg2 = args[x+2];
 				} else if (args[x+2].substring(args[x + 2].length()-3).equals("vcf") && args[x+1].substring(args[x + 1].length()-3).equals("txt")) {
@@ -333,7 +332,7 @@ public class HapWrapper {
                     out.newLine();
 				} else {
 					// Each added column holds the hap1 value, then the hap2 value, joined by "/".
-					String hapVals = current1.getHap()+"/"+current2.getHap();
+					String hapVals = current1.getHapVal()+"/"+current2.getHapVal();
 					String hapType = current1.getMutation()+"/"+current2.getMutation();
 					String conf = current1.getConfidence()+"/"+current2.getConfidence();
 					out.write(line+"\t"+hapVals+"\t"+hapType+"\t"+conf);

@@ -151,13 +151,12 @@ public class TrioViterbi {
 		// FIND PATH
 		int nextIndex = (int) indexOfMaxProb;
 		StringBuilder sb = new StringBuilder(); // to print out the output
-		sb.append(nextIndex);
 		// sb ends up with one digit per position. It is reversed afterward so the earliest
 		// position comes first.
-		for (int i = positions.size() - 1; i >= 1; i--) {
-			sb.append(traceback[i][nextIndex]);
-			childHapArray[i].setHapVal(traceback[i][nextIndex]); //set the path
-			nextIndex = traceback[i - 1][nextIndex];
+		for (int i = positions.size() - 1; i >= 0; i--) {
+			sb.append(nextIndex);
+			childHapArray[i].setHapVal(nextIndex); //set the path
+			nextIndex = traceback[i][nextIndex];
 		}
 		
 		sb = sb.reverse();
@@ -166,9 +165,9 @@ public class TrioViterbi {
 		StringBuilder assignment = new StringBuilder();
 		for (Character ch: sb.toString().toCharArray()) {
 			if (ch == "0".toCharArray()[0] || ch == "1".toCharArray()[0]) {
-				assignment.append("M");
-			} else {
 				assignment.append("F");
+			} else {
+				assignment.append("M");
 			}
 		}
 		System.out.println(assignment.toString());
@@ -273,10 +272,10 @@ public class TrioViterbi {
 					}
 
 					// Add to the forward probability
-					forwardProbArray[i][k] = forwardProbArray[i - 1][k] * transProb * emitProb;
-					// scalers[i] starts from the zero default of new double[].
-					scalers[i] += forwardProbArray[i][k];
+					forwardProbArray[i][j] += forwardProbArray[i - 1][k] * transProb * emitProb;
 				}
+				// scalers[i] starts from the zero default of new double[].
+				scalers[i] += forwardProbArray[i][j];
 			}
 			// Scale the value
 			for (int j = 0; j < 4; j++) {
@@ -310,11 +309,11 @@ public class TrioViterbi {
 																				// array haplotype
 						emitProb = emitIdentical;
 					} else {
-						emitProb = mutationProbFromInput(childHapArray[i+1], hapArray[i + 1][j]);
+						emitProb = mutationProbFromInput(childHapArray[i+1], hapArray[i + 1][k]);
 					}
 
 					// Add to the backward probability
-					backwardProbArray[i][k] = backwardProbArray[i + 1][k] * transProb * emitProb;
+					backwardProbArray[i][j] += backwardProbArray[i + 1][k] * transProb * emitProb;
 				}
 			}
 			// Scale the value
