@@ -8,17 +8,11 @@ public class Node
 	{
 	int id;
 	String hap_string;
-	int index;
-	Edge edge;
-	Level level;
 	
 	public Node(int id, String hap, int index, Edge edge, Level level)
 		{
 		this.id = id;
 		this.hap_string = hap;
-		this.index = index;
-		this.edge = edge;
-		this.level = level;
 		}
 	
 	@Override
