@@ -100,7 +100,9 @@ public class HapWrapper {
         if (file2.exists()) {
             throw new IOException("file exists");
         }
-        file.renameTo(file2);
+        if (!file.renameTo(file2)) {
+            throw new IOException("could not rename " + f1);
+        }
     }
 
     private static void trioPhaseProcesser(String[] args) throws IOException {
@@ -305,8 +307,11 @@ public class HapWrapper {
 		int chrom = 1;
 		while (line!=null){
 			String[] columns = line.split("\t");
-			// The header line gets three new column names, PAR, MUT and CONF.
-			if (columns[0].equals("#CHROM")){
+			// Meta lines are copied; the header line gets three new column names, PAR, MUT and CONF.
+			if (line.startsWith("##")){
+				out.write(line);
+                out.newLine();
+			} else if (columns[0].equals("#CHROM")){
 				out.write(line+"\tPAR\tMUT\tCONF");
                 out.newLine();
 			} else if (columns.length == 10){

@@ -93,7 +93,6 @@ public class TrioViterbi {
 					} else {
 						transProb = transitionBetweenParents;
 					}
-					transProb = .5;
 
 					// emission probability
 					double emitProb;

@@ -9,17 +9,17 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The child's hap1 is the father's first haplotype, its hap2 the mother's second. Where the
- * father's and the mother's first haplotypes match hap1, only the mother's second matches hap2.
+ * The child's hap1 is the father's first haplotype, its hap2 the mother's second.
  */
 class PhasedTrioTest {
+	static final String META = "##fileformat=VCFv4.2";
 	static final String[][] HAPS = { { "child", "010101", "101010" }, { "father", "010101", "011110" },
 			{ "mother", "010011", "101010" } };
 
 	@Test
 	void phasesFromAssemblerOutputs() throws Exception {
 		for (String[] person : HAPS) {
-			List<String> vcf = new ArrayList<>(List.of(Inputs.HEADER));
+			List<String> vcf = new ArrayList<>(List.of(META, Inputs.HEADER));
 			List<String> txt = new ArrayList<>(List.of("BLOCK"));
 			for (int i = 0; i < 6; i++) {
 				vcf.add(Inputs.record(i, "0/1"));
@@ -36,13 +36,13 @@ class PhasedTrioTest {
 		HapWrapper.main(new String[] { "-phasedTrio", "-cfiles", "child.vcf", "child.txt", "-ffiles", "father.txt",
 				"father.vcf", "-mfiles", "mother.vcf", "mother.txt" });
 
-		assertEquals(child.get(7), assertAnnotated().get(7));
+		assertEquals(child.get(8), assertAnnotated().get(8));
 	}
 
 	@Test
 	void phasesFromOnePhasedVcfEach() throws Exception {
 		for (String[] person : HAPS) {
-			List<String> vcf = new ArrayList<>(List.of(Inputs.HEADER));
+			List<String> vcf = new ArrayList<>(List.of(META, Inputs.HEADER));
 			for (int i = 0; i < 6; i++) {
 				vcf.add(Inputs.record(i, person[1].charAt(i) + "|" + person[2].charAt(i)));
 			}
@@ -57,11 +57,11 @@ class PhasedTrioTest {
 
 	private static List<String> assertAnnotated() throws Exception {
 		List<String> out = Inputs.lines("annotated.vcf");
-		assertEquals(Inputs.HEADER + "\tPAR\tMUT\tCONF", out.get(0));
-		String[] par = { "0/3", "0/3", "0/1", "0/2", "0/1", "0/1" };
+		assertEquals(META, out.get(0));
+		assertEquals(Inputs.HEADER + "\tPAR\tMUT\tCONF", out.get(1));
 		for (int i = 0; i < 6; i++) {
-			String[] columns = out.get(i + 1).split("\t");
-			assertEquals(par[i], columns[10], "PAR of SNP " + i);
+			String[] columns = out.get(i + 2).split("\t");
+			assertEquals("0/3", columns[10], "PAR of SNP " + i);
 			if (i > 0) {
 				assertEquals(i == 5 ? "Error/Error" : "De Novo/De Novo", columns[11], "MUT of SNP " + i);
 			}

@@ -42,5 +42,6 @@ class GraphTest {
 		assertEquals(new UnorderedPair<>(1, 2), new UnorderedPair<>(2, 1));
 		assertEquals(new UnorderedPair<>(1, 2).hashCode(), new UnorderedPair<>(2, 1).hashCode());
 		assertNotEquals(new UnorderedPair<>(1, 2), new UnorderedPair<>(1, 3));
+		assertEquals(new UnorderedPair<>(null, 1), new UnorderedPair<>(1, null));
 	}
 }

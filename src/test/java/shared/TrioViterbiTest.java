@@ -25,20 +25,23 @@ class TrioViterbiTest {
 	}
 
 	@Test
-	void viterbiStoresAndPrintsOneStatePerPositionWithItsParent() {
-		Hashtable<Long, ViterbiSNP> child = hap("1111");
+	void viterbiStaysWithOneParentAndStoresAndPrintsItsStates() {
+		Hashtable<Long, ViterbiSNP> fromMother = hap("1111");
+		Hashtable<Long, ViterbiSNP> fromFather = hap("1100");
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
 		try {
-			new TrioViterbi().Viterbi(child, hap("1000"), hap("0100"), hap("0010"), hap("0001"), POSITIONS);
+			TrioViterbi v = new TrioViterbi();
+			v.Viterbi(fromMother, hap("1100"), hap("0011"), hap("1111"), hap("0000"), POSITIONS);
+			v.Viterbi(fromFather, hap("1100"), hap("0011"), hap("1111"), hap("0000"), POSITIONS);
 		} finally {
 			System.setOut(stdout);
 		}
 
-		assertEquals(String.format("0123%nFFMM%n"), printed.toString());
+		assertEquals(String.format("2222%nMMMM%n0000%nFFFF%n"), printed.toString());
 		for (int i = 0; i < 4; i++) {
-			assertEquals(i, child.get((long) i).getHapVal());
+			assertEquals(2, fromMother.get((long) i).getHapVal());
 		}
 	}
 
