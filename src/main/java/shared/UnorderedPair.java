@@ -35,10 +35,6 @@ public class UnorderedPair<T1, T2>
 		if (getClass() != obj.getClass())
 			return false;
 		UnorderedPair<?, ?> other = (UnorderedPair<?, ?>) obj;
-		if (fst == null && other.fst != null && other.snd != null)
-			return false;
-		if (snd == null && other.fst != null && other.snd != null)
-			return false;
 		if ((Objects.equals(fst, other.fst) && Objects.equals(snd, other.snd))
 			|| (Objects.equals(fst, other.snd) && Objects.equals(snd, other.fst)))
 			return true;
