@@ -162,8 +162,8 @@ public class TrioViterbi {
 		System.out.println(sb.toString());
 		// generate M/F assignment for each path state
 		StringBuilder assignment = new StringBuilder();
-		for (Character ch: sb.toString().toCharArray()) {
-			if (ch == "0".toCharArray()[0] || ch == "1".toCharArray()[0]) {
+		for (char ch: sb.toString().toCharArray()) {
+			if (ch == '0' || ch == '1') {
 				assignment.append("F");
 			} else {
 				assignment.append("M");
@@ -371,7 +371,7 @@ public class TrioViterbi {
 		// the parent, which equals (1 - a)(1 - b). With a = 0.9 and b = 0.8 the result is 0.02,
 		// labelled "Error". Results at or below 0.0001 are floored to 0.0001 and labelled "De
 		// Novo".
-		Double errorProb = 1.0 - (Math.pow(snp.getQuality(), snp.getCoverage())
+		double errorProb = 1.0 - (Math.pow(snp.getQuality(), snp.getCoverage())
 				+ Math.pow(parent.getQuality(), parent.getCoverage())
 				- Math.pow(snp.getQuality(), snp.getCoverage()) * Math.pow(parent.getQuality(), parent.getCoverage()));
 		if (errorProb > .0001) {
