@@ -78,8 +78,8 @@ public class HaplotypeLevelMatching
 	 */
 	public long getNumberOfMatchesForEdgeInListIndex(int i)
 	{
-		float totalMatches = (float)this.getTotalNumberOfMatches();
-		float indexMatches = (this.lists_of_matches_haplotypes.get(i).size());
+		float totalMatches = this.getTotalNumberOfMatches();
+		float indexMatches = this.lists_of_matches_haplotypes.get(i).size();
 		return Math.round(totalMatches/indexMatches);
 	}
 
