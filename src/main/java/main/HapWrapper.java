@@ -293,7 +293,7 @@ public class HapWrapper {
 	public static void vcfOutput(String filename, TrioPhasingInput child) throws IOException {
 		System.out.println("Using file "+filename+" for fianl vcf");
 		BufferedReader reader = new BufferedReader(new FileReader(filename));
-		String line = reader.readLine();;
+		String line = reader.readLine();
 		// Output always goes to annotated.vcf in the working directory, replacing its contents.
 		File file = new File("annotated.vcf");
         if (!file.exists()) {
@@ -322,11 +322,11 @@ public class HapWrapper {
 				} else {
 					// Any chromosome other than X or Y must be a plain integer, so a name like
 					// "chr1" throws NumberFormatException.
-					chrom = (Integer.parseInt(columns[0]));
+					chrom = Integer.parseInt(columns[0]);
 				}
 				
 				// key combines chromosome (times 10^10) and position
-				long posAndChrom = (long) Integer.parseInt(columns[1])+(long) Math.floor(Math.pow(10,10)*chrom);
+				long posAndChrom = Integer.parseInt(columns[1])+(long) Math.floor(Math.pow(10,10)*chrom);
 			
 				ViterbiSNP current1 = child.getHap1Map().get(posAndChrom);
 				ViterbiSNP current2 = child.getHap2Map().get(posAndChrom);
