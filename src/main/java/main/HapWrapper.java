@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.apache.commons.jexl2.UnifiedJEXL;
-
 import shared.TrioViterbi;
 
 /**
@@ -241,7 +239,7 @@ public class HapWrapper {
         try {
             // The trio flag is not copied, so no row can hold more than args.length - 1 entries.
             trioArgs = new String[3][args.length - 1];
-        } catch (UnifiedJEXL.Exception e) {
+        } catch (NegativeArraySizeException e) {
             System.out.println("Insufficient number of input arguments to solve this problem.");
             System.exit(0);
             return (null);
